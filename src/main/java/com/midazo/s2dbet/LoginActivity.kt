@@ -207,7 +207,7 @@ class LoginActivity : AppCompatActivity() {
     fun loadLocation(myIP: String) {
         var url = "http://getip.example/2.php?ip=" + myIP
 
-        val que = Volley.newRequestQueue(this)
+        val que = VolleySingleton.getInstance(this)
         val postRequest1: JsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, url, null,
             Response.Listener<JSONObject>() { response ->
@@ -239,13 +239,13 @@ class LoginActivity : AppCompatActivity() {
                 Log.d("888", err.message.toString())
             })
 
-        que.add(postRequest1 as Request<Any>)
+        que.addToRequestQueue(postRequest1 as Request<Any>)
     }
 
     fun loadLogo(context: Context) {
         var url = "http://api.example/index.php?page=app_info"
 
-        val que = Volley.newRequestQueue(context)
+        val que = VolleySingleton.getInstance(context)
         val postRequest1: StringRequest =
             object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
@@ -284,7 +284,7 @@ class LoginActivity : AppCompatActivity() {
                     return params
                 }
             }
-        que.add(postRequest1 as Request<Any>)
+        que.addToRequestQueue(postRequest1 as Request<Any>)
     }
 
     @SuppressLint("MissingInflatedId", "ResourceAsColor")
@@ -412,7 +412,7 @@ class LoginActivity : AppCompatActivity() {
     fun getString() {
         var url = "https://api.ipify.org?format=json"
         // fetches the device's public IP and stores it in the preferences
-        val que = Volley.newRequestQueue(this)
+        val que = VolleySingleton.getInstance(this)
         val postRequest1: JsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, url, null,
             Response.Listener<JSONObject>() { response ->
@@ -425,7 +425,7 @@ class LoginActivity : AppCompatActivity() {
                 Log.d("888", err.message.toString())
             })
 
-        que.add(postRequest1 as Request<Any>)
+        que.addToRequestQueue(postRequest1 as Request<Any>)
     }
 
 
@@ -597,7 +597,7 @@ class LoginActivity : AppCompatActivity() {
         var url = "http://api.example/index.php?page=login_submitter"
 
         // creating a new variable for our request queue
-        val que = Volley.newRequestQueue(context)
+        val que = VolleySingleton.getInstance(context)
 
         // on below line we are calling a string
         // request method to post the data to our API
@@ -673,7 +673,7 @@ class LoginActivity : AppCompatActivity() {
                     return params
                 }
             }
-        que.add(postRequest1 as Request<Any>)
+        que.addToRequestQueue(postRequest1 as Request<Any>)
     }
 
     fun savePreferences(username: String, password: String) {

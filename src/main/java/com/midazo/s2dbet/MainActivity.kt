@@ -69,7 +69,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
     fun logoutTimer(){
         val url = "https://api.backend-host.example/index.php?page=credit_submitter"
-        val que = Volley.newRequestQueue(this)
+        val que = VolleySingleton.getInstance(this)
         val postRequest1 = object : StringRequest(Request.Method.POST,url,
             Response.Listener { response ->
                 if (response != null) {
@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 return params
             }
         }
-        que.add(postRequest1)
+        que.addToRequestQueue(postRequest1)
     }
 
     // From Lollipop on, only REQUEST_SELECT_FILE is handled and other request codes are ignored.
@@ -440,6 +440,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                         return true
                     }
 
+                    @Suppress("CANNOT_WEAKEN_ACCESS_PRIVILEGE", "VIRTUAL_MEMBER_HIDDEN")
                     protected fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                         mUploadMessage = uploadMsg
                         val intent = Intent(Intent.ACTION_GET_CONTENT)

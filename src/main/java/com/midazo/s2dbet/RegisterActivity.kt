@@ -139,7 +139,7 @@ class RegisterActivity : AppCompatActivity() {
     }
     fun loadLocation(myIP: String){
         val url = "http://getip.example/2.php?ip="+myIP
-        val que = Volley.newRequestQueue(this)
+        val que = VolleySingleton.getInstance(this)
         val postRequest1 = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener() { response ->
                 if (response != null) {
@@ -160,11 +160,11 @@ class RegisterActivity : AppCompatActivity() {
                 Log.d("888", err.message.toString() )
             }
         )
-        que.add(postRequest1)
+        que.addToRequestQueue(postRequest1)
     }
     fun registerRequest(context: Context,usernames:String,passwords:String,currencyids:String,captchas:String,ips:String,referrals:String,tel:String) {
         val url = "http://api.example/index.php?page=signup_submitter"
-        val que = Volley.newRequestQueue(context)
+        val que = VolleySingleton.getInstance(context)
         val postRequest1 = object : StringRequest(Method.POST, url,
             Response.Listener() { response ->
                 if (response != null) {
@@ -201,11 +201,11 @@ class RegisterActivity : AppCompatActivity() {
                 return params
             }
         }
-        que.add(postRequest1)
+        que.addToRequestQueue(postRequest1)
     }
     fun loginRequest(context: Context, username: String, password: String,pip:String) {
         val url = "http://api.example/index.php?page=login_submitter"
-        val que = Volley.newRequestQueue(context)
+        val que = VolleySingleton.getInstance(context)
         val postRequest1 = object : StringRequest(Method.POST, url,
             Response.Listener() { response ->
                 if (response != null) {
@@ -262,7 +262,7 @@ class RegisterActivity : AppCompatActivity() {
                 return params
             }
         }
-        que.add(postRequest1)
+        que.addToRequestQueue(postRequest1)
     }
     fun registerCheckinvalid(username:String,password:String,conpwd:String,code:String,showcode:String,currencyid:String,tel:String) : Boolean {
         val context = WrapperLanguage.wrap(this, langs)
@@ -548,7 +548,7 @@ class RegisterActivity : AppCompatActivity() {
     }
     fun savePreferences(username: String, password:String) {
         // in this function we will save data
-        val sharedPreferences = getPreferences(Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences(LoginActivity::class.java.simpleName, Context.MODE_PRIVATE)
         // on below line we are calling a shared
         // preferences editor.
         val editor: SharedPreferences.Editor = sharedPreferences.edit()
