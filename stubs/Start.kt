@@ -28,8 +28,8 @@ class Start {
         val type = Class.forName(launch.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, launch).setup().get()
         // app_info, the public IP and the country look-up
-        StubServer.idleUntil { StubServer.answered >= 3 }
-        repeat(10) { StubServer.idleUntil { true }; Thread.sleep(20) }
+        StubServer.idleUntil { StubServer.asked.size >= 3 }
+        StubServer.settle()
         fun text(id: Int) = activity.findViewById<TextView>(id)
         val name = activity.findViewById<EditText>(R.id.txtusername)
         val password = activity.findViewById<EditText>(R.id.txtpwd)

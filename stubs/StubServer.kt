@@ -35,8 +35,8 @@ object StubServer {
     /** Accounts by web_id + "/" + name; live sessions by user_id. */
     val accounts = HashMap<String, Account>()
     val sessions = HashMap<String, String>()
-    /** How many requests it has answered. */
-    @Volatile var answered = 0
+    /** The path and query of each request answered, in order. */
+    val asked: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
     private val gson = Gson()
     private val name = Regex("[A-Za-z0-9]+")
@@ -72,6 +72,12 @@ object StubServer {
         }
     }
 
+    /** Lets replies already on their way reach the screen. */
+    fun settle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
     private fun answer(exchange: HttpExchange) {
         val query = form(exchange.requestURI.rawQuery)
         val post = form(String(exchange.requestBody.readBytes(), Charsets.UTF_8))
@@ -88,7 +94,7 @@ object StubServer {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(if (reply == null) 404 else 200, body.size.toLong())
         exchange.responseBody.use { it.write(body) }
-        answered++
+        asked.add(exchange.requestURI.toString())
     }
 
     private fun form(text: String?): Map<String, String> =
