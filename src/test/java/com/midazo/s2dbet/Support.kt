@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
 
@@ -26,7 +27,7 @@ fun freshStub() {
 
 fun waitFor(what: String, done: () -> Boolean) = assertTrue(what, StubServer.idleUntil(done))
 
-val app: Context get() = RuntimeEnvironment.getApplication()
+val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
 fun loginPrefs() = app.getSharedPreferences("LoginActivity", Context.MODE_PRIVATE)
 
@@ -61,8 +62,9 @@ private fun texts(view: View): List<String> = when (view) {
 }
 
 /** Logs [name] in through the login screen and opens the main screen it starts. */
-fun openMain(name: String = "alice", password: String = "secret1"): MainActivity {
+fun openMain(name: String = "alice", password: String = "secret1"): ActivityController<MainActivity> {
     if (StubServer.accounts["1035/$name"] == null) account(name, password)
+    loginPrefs().edit().putString("publicip", "127.0.0.1").commit()  // no country: the language stays
     val login = launchLogin()
     waitFor("app_info") { login.httpUri.isNotEmpty() }
     login.type(R.id.txtusername, name)
@@ -70,5 +72,5 @@ fun openMain(name: String = "alice", password: String = "secret1"): MainActivity
     login.click(R.id.btnLoginProgress)
     var intent: Intent? = null
     waitFor("the main screen") { login.started().also { intent = it }?.component?.className == MainActivity::class.java.name }
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 }
