@@ -73,19 +73,19 @@ class RegisterActivityTest {
     fun eachCheckShowsItsMessageInTheChosenLanguage() {
         MyPreference(app).loginCount = "in"
         val register = register("Indonesia")
-        register.submit("Silakan masukkan nama pengguna")
-        register.fill(R.id.txtaccname to "bob1")
-        register.submit("Silakan masukkan kata sandi")
-        register.fill(R.id.txtpwd to "pw1")
-        register.submit("Silakan konfirmasi kata sandi")
-        register.fill(R.id.txtconpwd to "pw2")
-        register.submit("Silakan masukkan nomor telepon yang valid")
-        register.fill(R.id.txtPhoneNum to "0812")
-        register.submit("Silakan masukkan kode verifikasi")
-        register.fill(R.id.txtconcode to "x")
-        register.submit("Kata sandi Anda tidak cocok")
-        register.fill(R.id.txtconpwd to "pw1")
-        register.submit("Kode verifikasi Anda tidak cocok")
+        // each check in order, each field then filled in for the next
+        val checks = listOf(
+            R.id.txtaccname to "bob1" to "Silakan masukkan nama pengguna",
+            R.id.txtpwd to "pw1" to "Silakan masukkan kata sandi",
+            R.id.txtconpwd to "pw2" to "Silakan konfirmasi kata sandi",
+            R.id.txtPhoneNum to "0812" to "Silakan masukkan nomor telepon yang valid",
+            R.id.txtconcode to "x" to "Silakan masukkan kode verifikasi",
+            R.id.txtconpwd to "pw1" to "Kata sandi Anda tidak cocok",
+            R.id.txtconcode to "x" to "Kode verifikasi Anda tidak cocok")
+        for ((field, message) in checks) {
+            register.submit(message)
+            register.fill(field)
+        }
         MyPreference(app).loginCount = "en"
         val noCurrency = register("")
         noCurrency.fill(R.id.txtaccname to "bob1", R.id.txtpwd to "pw1", R.id.txtconpwd to "pw1")
