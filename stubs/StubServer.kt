@@ -7,6 +7,7 @@
  */
 package stubs
 
+import android.os.Looper
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -19,7 +20,6 @@ import java.net.URLDecoder
 import java.net.URLStreamHandler
 import java.util.UUID
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 
 object StubServer {
     // The site's settings that app_info gives; a run may change them.
