@@ -63,25 +63,29 @@ class LoginActivityTest {
 
     @Test
     fun freshStartStoresTheIpAndPicksTheCountrysLanguage() {
+        // starts the login screen and lets all its start-up requests be answered
+        fun start(hello: String?, requests: Int): LoginActivity {
+            StubServer.asked.clear()
+            val login = launchLogin(hello)
+            waitFor("start-up requests") { StubServer.asked.size == requests }
+            StubServer.settle()
+            return login
+        }
         for ((ip, lang) in listOf("192.0.2.7" to "in", "198.51.100.7" to "th")) {
             loginPrefs().edit().putString("publicip", ip).commit()
-            val login = launchLogin()
-            waitFor(ip) { MyPreference(login).loginCount == lang }
+            val login = start(null, 3)
+            assertEquals(lang, MyPreference(login).loginCount)
             assertEquals(View.GONE, login.findViewById<View>(R.id.ivFlagKh).visibility)
         }
         loginPrefs().edit().remove("publicip").commit()
         MyPreference(app).loginCount = "th"
-        val login = launchLogin()
-        waitFor("other country") { login.findViewById<View>(R.id.ivFlagKh).visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.ivFlagEn).visibility)
+        val login = start(null, 3)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.ivFlagKh, R.id.ivFlagEn).map { login.findViewById<View>(it).visibility })
         assertEquals("en", MyPreference(login).loginCount)
-        waitFor("public IP stored") { loginPrefs().getString("publicip", null) == "127.0.0.1" }
+        assertEquals("127.0.0.1", loginPrefs().getString("publicip", null))
         // back from logout or register: no country asked
         for (hello in listOf("99", "88")) {
-            StubServer.asked.clear()
-            val back = launchLogin(hello)
-            waitFor("app_info") { back.httpUri.isNotEmpty() }
-            StubServer.settle()
+            start(hello, 2)
             assertEquals(listOf("/?format=json", "/index.php?page=app_info"), StubServer.asked.sorted())
         }
     }
@@ -89,7 +93,7 @@ class LoginActivityTest {
     @Test
     fun siteInfoReachesRegisterAndAnotherVersionPromptsInstall() {
         val login = launchLogin()
-        waitFor("app_info") { login.httpUri.isNotEmpty() }
+        waitFor("app_info and country") { login.httpUri.isNotEmpty() && login.country.isNotEmpty() }
         login.click(R.id.btnRegister)
         val register = login.started()!!
         assertEquals(RegisterActivity::class.java.name, register.component!!.className)

@@ -36,7 +36,7 @@ class RegisterActivityTest {
     @Test
     fun opensFromLoginAndBackReturns() {
         val login = launchLogin()
-        waitFor("app_info") { login.httpUri.isNotEmpty() }
+        waitFor("app_info and country") { login.httpUri.isNotEmpty() && login.country.isNotEmpty() }
         login.click(R.id.btnRegister)
         val register = Robolectric.buildActivity(RegisterActivity::class.java, login.started()).setup().get()
         assertEquals("1", register.curId)
