@@ -3,7 +3,7 @@
  * signup_submitter, login_submitter), the session check (credit_submitter), the IP-to-country
  * look-up (2.php, with the table in ip-ranges.txt beside this file) and the public-IP service.
  * A JDK HTTP server on this machine; install() starts it once per JVM and sends every http and
- * https URL that the app opens to it, with the path and query kept.
+ * https URL that the app opens to it, with the path and query kept and the scheme in X-Forwarded-Proto.
  */
 package stubs
 
@@ -28,6 +28,10 @@ object StubServer {
     var androidVersion = System.getProperty("stub.android_version", "1.0.2")
     var androidLink = System.getProperty("stub.android_link", "https://m.betsite.example/download/app.apk")
     var newTab = System.getProperty("stub.new_tab", "live.betsite.example,chat.betsite.example").split(",")
+    // The address the public-IP service reports; unset, the caller's own address.
+    var publicIp: String? = System.getProperty("stub.public_ip")
+    // While set, the site's API answers every page with this text, as a host's error page does.
+    var outage: String? = null
 
     class Account(val userId: String, val webId: String, val name: String, val password: String,
                   val currency: String, val tel: String, val referral: String)
@@ -37,6 +41,8 @@ object StubServer {
     val sessions = HashMap<String, String>()
     /** The path and query of each request answered, in order. */
     val asked: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+    /** Those that came over plain http. */
+    val plain: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
     private val gson = Gson()
     private val name = Regex("[A-Za-z0-9]+")
@@ -57,6 +63,7 @@ object StubServer {
             if (protocol != "http" && protocol != "https") null else object : URLStreamHandler() {
                 override fun openConnection(u: URL): URLConnection =
                     URL(base, u.path.ifEmpty { "/" } + (u.query?.let { "?$it" } ?: "")).openConnection()
+                        .apply { setRequestProperty("X-Forwarded-Proto", protocol) }
             }
         }
     }
@@ -82,19 +89,21 @@ object StubServer {
         val query = form(exchange.requestURI.rawQuery)
         val post = form(String(exchange.requestBody.readBytes(), Charsets.UTF_8))
         val reply: Any? = when {
+            outage != null && exchange.requestURI.path == "/index.php" -> outage
             exchange.requestURI.path == "/2.php" -> country(query["ip"].orEmpty())
             query["page"] == "app_info" -> appInfo(post)
             query["page"] == "signup_submitter" -> signup(post)
             query["page"] == "login_submitter" -> login(post)
             query["page"] == "credit_submitter" -> credit(post)
-            query["format"] == "json" -> mapOf("ip" to exchange.remoteAddress.address.hostAddress)
+            query["format"] == "json" -> mapOf("ip" to (publicIp ?: exchange.remoteAddress.address.hostAddress))
             else -> null
         }
-        val body = gson.toJson(reply).toByteArray()
+        val body = (if (reply is String) reply else gson.toJson(reply)).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(if (reply == null) 404 else 200, body.size.toLong())
         exchange.responseBody.use { it.write(body) }
         asked.add(exchange.requestURI.toString())
+        if (exchange.requestHeaders.getFirst("X-Forwarded-Proto") == "http") plain.add(exchange.requestURI.toString())
     }
 
     private fun form(text: String?): Map<String, String> =

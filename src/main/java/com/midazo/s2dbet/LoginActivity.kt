@@ -34,6 +34,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.midazo.s2dbet.adapter.MyPreference
 import com.midazo.s2dbet.adapter.WrapperLanguage
 
@@ -97,7 +98,7 @@ class LoginActivity : AppCompatActivity() {
             intent.putExtra("newtab", newtab)
             intent.putExtra("country", country)
             if (cd.isConnected(this)) {
-                if (iCount == 1) {
+                if (iCount == 1 || apiVersion.isEmpty()) {
                     loadLogo(this)
                     iCount = 0
                 } else {
@@ -126,7 +127,7 @@ class LoginActivity : AppCompatActivity() {
                 val name = findViewById<EditText>(R.id.txtusername).text.toString()
                 val pwd = findViewById<EditText>(R.id.txtpwd).text.toString()
                 if (cd.isConnected(this)) {
-                    if (iCount == 1) {
+                    if (iCount == 1 || apiVersion.isEmpty()) {
                         loadLogo(this)
                         iCount = 0
                         countClick = 0
@@ -188,13 +189,9 @@ class LoginActivity : AppCompatActivity() {
 
         if (cd.isConnected(this)) {
             loadLogo(this)
-            getString()
+            getString(hello != "99" && hello != "88" && country == "")
             val pip = pref.getString("publicip", "203.0.113.10")
             pubIP = pip.toString()
-            if (hello != "99" && hello != "88" && country == ""){
-                loadLocation(pubIP)
-
-            }
             iCount = 0
         } else {
             iCount = 1
@@ -251,10 +248,11 @@ class LoginActivity : AppCompatActivity() {
                 Response.Listener<String> { response: String? ->
                     if (response != null) {
                         val gson = Gson()
-                        var myjson =
+                        var myjson = try {
                             gson.fromJson(response, UserEntity.DomainInfo::class.java)
+                        } catch (e: JsonSyntaxException) { null }
 
-                        if (myjson.code == "1") {
+                        if (myjson?.code == "1") {
                             val data = JSONObject(response).getJSONObject("data")
                             apiVersion = data.getString("android_version")
                             androidlink = data.getString("android_link")
@@ -409,9 +407,10 @@ class LoginActivity : AppCompatActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
     }
 
-    fun getString() {
+    fun getString(locate: Boolean) {
         var url = "https://api.ipify.org?format=json"
-        // fetches the device's public IP and stores it in the preferences
+        // fetches the device's public IP, stores it in the preferences and, if asked, then looks up
+        // its country (with the stored IP when the fetch fails)
         val que = VolleySingleton.getInstance(this)
         val postRequest1: JsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, url, null,
@@ -420,9 +419,12 @@ class LoginActivity : AppCompatActivity() {
                 val edit = pref.edit()
                 edit.putString("publicip", response.get("ip").toString())
                 edit.commit()
+                pubIP = response.get("ip").toString()
+                if (locate) loadLocation(pubIP)
             },
             Response.ErrorListener() { err ->
                 Log.d("888", err.message.toString())
+                if (locate) loadLocation(pubIP)
             })
 
         que.addToRequestQueue(postRequest1 as Request<Any>)
@@ -594,7 +596,7 @@ class LoginActivity : AppCompatActivity() {
     // loginRequest Function perpose for login ..........................................................................
     fun loginRequest(context: Context, username: String, password: String) {
         // url to post our data
-        var url = "http://api.example/index.php?page=login_submitter"
+        var url = "https://api.example/index.php?page=login_submitter"
 
         // creating a new variable for our request queue
         val que = VolleySingleton.getInstance(context)
@@ -607,9 +609,10 @@ class LoginActivity : AppCompatActivity() {
                 Response.Listener<String> { response: String? ->
                     if (response != null) {
                         val gson = Gson()
-                        var myjson =
+                        var myjson = try {
                             gson.fromJson(response, UserEntity.MineUserInfo::class.java)
-                        val code: String = myjson.code
+                        } catch (e: JsonSyntaxException) { null }
+                        val code: String = myjson?.code ?: "0"
 
                         if (code == "1") {
                             val gApp = GlobalVariable()
@@ -617,7 +620,7 @@ class LoginActivity : AppCompatActivity() {
                             val webids: String = gApp.gweb_id
                             val froms: String = gApp.fromWhere
                             val ipss: String = pubIP
-                            val mysess: String = myjson.data.session_id
+                            val mysess: String = myjson!!.data.session_id
                             val userids: String = myjson.data.user_id
                             savePreferences(username, password)
 
@@ -655,6 +658,7 @@ class LoginActivity : AppCompatActivity() {
                 },
                 Response.ErrorListener() { error: VolleyError ->
                     Log.d("888", error.message.toString())
+                    showMessage("0")
                 }) {
                 override fun getParams(): Map<String, String>? {
                     // on below line we are creating a new variable for our map.

@@ -36,6 +36,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.midazo.s2dbet.adapter.MyPreference
 import com.midazo.s2dbet.adapter.WrapperLanguage
 
@@ -74,11 +75,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             Response.Listener { response ->
                 if (response != null) {
                     val gson = Gson()
-                    val myjson = gson.fromJson(response, UserEntity.DataLogout::class.java)
+                    val myjson = try {
+                        gson.fromJson(response, UserEntity.DataLogout::class.java)
+                    } catch (e: JsonSyntaxException) { null }
                     // Any code other than "1" ends the session: LoginActivity opens and this
-                    // screen closes. This includes a reply whose code field is absent. A null body
-                    // is ignored.
-                    if (myjson.code != "1") {
+                    // screen closes. This includes a reply whose code field is absent. A null,
+                    // empty or non-JSON body is ignored, as a failed request is.
+                    if (myjson != null && myjson.code != "1") {
                         val intent = Intent(this@MainActivity,LoginActivity::class.java)
                         startActivity(intent)
                         finish()
@@ -154,11 +157,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             alertDialogLogout()
         }
 
-        // On recreation the WebView history comes from onRestoreInstanceState instead of a fresh
-        // load.
-        if (savedInstanceState == null) {
-            loadWebview()
-        }
+        // On recreation the WebView is set up again, but its history comes from
+        // onRestoreInstanceState instead of a fresh load.
+        loadWebview(savedInstanceState == null)
     }
 
     // Runs before onCreate, so myPreference is created here. loginCount holds the language code
@@ -273,7 +274,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
     }
 
-    fun loadWebview() {
+    fun loadWebview(load: Boolean = true) {
 
         // Gates the spinner in onLoadResource. It is set again on each in-app navigation and
         // cleared 2 s after a resource load.
@@ -471,7 +472,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
                 // weburl is joined with no separator, so the language code follows it directly,
                 // and keys is sent as secretToken.
-                webView.loadUrl(httpUri + weburl + actLang + "&secretToken=" + keys)
+                if (load) webView.loadUrl(httpUri + weburl + actLang + "&secretToken=" + keys)
 
 
             }
@@ -607,6 +608,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             dialog.dismiss()
         }
         mDView.btnLogout.setOnClickListener {
+            dialog.dismiss()
             logout()
         }
 

@@ -30,6 +30,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.midazo.s2dbet.adapter.MyPreference
 import com.midazo.s2dbet.adapter.UserModel
 import com.midazo.s2dbet.adapter.WrapperLanguage
@@ -40,6 +41,7 @@ import java.security.spec.X509EncodedKeySpec
 
 import javax.crypto.Cipher
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class RegisterActivity : AppCompatActivity() {
@@ -163,13 +165,13 @@ class RegisterActivity : AppCompatActivity() {
         que.addToRequestQueue(postRequest1)
     }
     fun registerRequest(context: Context,usernames:String,passwords:String,currencyids:String,captchas:String,ips:String,referrals:String,tel:String) {
-        val url = "http://api.example/index.php?page=signup_submitter"
+        val url = "https://api.example/index.php?page=signup_submitter"
         val que = VolleySingleton.getInstance(context)
         val postRequest1 = object : StringRequest(Method.POST, url,
             Response.Listener() { response ->
                 if (response != null) {
-                    val json = JSONObject(response)
-                    val code = json.getString("code")
+                    val json = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
+                    val code = json.optString("code")
                     if (code == "1") {
                         loginRequest(this, usernames, passwords, ips)
                     } else {
@@ -179,6 +181,7 @@ class RegisterActivity : AppCompatActivity() {
             },
             Response.ErrorListener { error ->
                 Log.d("888", error.message.toString() )
+                showMessageRegister("")
             }
         ){
             override fun getParams() : Map<String, String> {
@@ -204,20 +207,22 @@ class RegisterActivity : AppCompatActivity() {
         que.addToRequestQueue(postRequest1)
     }
     fun loginRequest(context: Context, username: String, password: String,pip:String) {
-        val url = "http://api.example/index.php?page=login_submitter"
+        val url = "https://api.example/index.php?page=login_submitter"
         val que = VolleySingleton.getInstance(context)
         val postRequest1 = object : StringRequest(Method.POST, url,
             Response.Listener() { response ->
                 if (response != null) {
                     val gson = Gson()
-                    val myjson = gson.fromJson(response, UserEntity.MineUserInfo::class.java)
-                    val code = myjson.code
+                    val myjson = try {
+                        gson.fromJson(response, UserEntity.MineUserInfo::class.java)
+                    } catch (e: JsonSyntaxException) { null }
+                    val code = myjson?.code ?: "0"
                     if (code == "1") {
                         val gApp = GlobalVariable()
                         val webids: String = gApp.gweb_id;
                         val froms = gApp.fromWhere
                         val ipss = pip;
-                        val mysess = myjson.data.session_id
+                        val mysess = myjson!!.data.session_id
                         val userids = myjson.data.user_id
                         savePreferences(username,password)
                         var plainText = webids+"**"+username+"**"+password+"**"+ipss+"**"+froms+"**"+mysess+"**"+userids;
@@ -244,6 +249,7 @@ class RegisterActivity : AppCompatActivity() {
             },
             Response.ErrorListener { error ->
                 Log.d("888", error.message.toString() )
+                showMessageLogin("0")
             }
         ){
             override fun getParams() : Map<String, String> {

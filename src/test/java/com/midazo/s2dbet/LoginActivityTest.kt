@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.midazo.s2dbet.adapter.MyPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +38,7 @@ class LoginActivityTest {
 
     @Test
     fun flagsSwitchTextsDimTheFlagAndAreRemembered() {
+        StubServer.publicIp = "203.0.113.7"
         val login = launchLogin()
         waitFor("location") { login.findViewById<View>(R.id.ivFlagKh).visibility == View.VISIBLE }
         val flags = linkedMapOf(
@@ -52,8 +54,9 @@ class LoginActivityTest {
             assertEquals(expected[0], MyPreference(login).loginCount)
             for (other in flags.keys) assertEquals(if (other == flag) 0.5F else 1F, login.findViewById<View>(other).alpha)
         }
-        // a restart and its messages keep Thai (the stored public IP has no country)
+        // a restart and its messages keep Thai (the public IP has no country)
         waitFor("public IP") { loginPrefs().getString("publicip", null) != null }
+        StubServer.publicIp = null
         val again = launchLogin()
         assertEquals(flags[R.id.ivFlagTh]!!.drop(1), again.screen())
         waitFor("app_info") { again.httpUri.isNotEmpty() }
@@ -71,18 +74,15 @@ class LoginActivityTest {
             StubServer.settle()
             return login
         }
-        for ((ip, lang) in listOf("192.0.2.7" to "in", "198.51.100.7" to "th")) {
-            loginPrefs().edit().putString("publicip", ip).commit()
+        loginPrefs().edit().remove("publicip").commit()  // the first start, then a new network each time
+        for ((ip, lang) in listOf("192.0.2.7" to "in", "198.51.100.7" to "th", "203.0.113.7" to "en")) {
+            StubServer.publicIp = ip
             val login = start(null, 3)
             assertEquals(lang, MyPreference(login).loginCount)
-            assertEquals(View.GONE, login.findViewById<View>(R.id.ivFlagKh).visibility)
+            assertEquals(listOf(ip, ip), listOf(login.pubIP, loginPrefs().getString("publicip", null)))
+            val shown = if (lang == "en") View.VISIBLE else View.GONE
+            assertEquals(listOf(shown, shown), listOf(R.id.ivFlagKh, R.id.ivFlagEn).map { login.findViewById<View>(it).visibility })
         }
-        loginPrefs().edit().remove("publicip").commit()
-        MyPreference(app).loginCount = "th"
-        val login = start(null, 3)
-        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.ivFlagKh, R.id.ivFlagEn).map { login.findViewById<View>(it).visibility })
-        assertEquals("en", MyPreference(login).loginCount)
-        assertEquals("127.0.0.1", loginPrefs().getString("publicip", null))
         // back from logout or register: no country asked
         for (hello in listOf("99", "88")) {
             start(hello, 2)
@@ -92,6 +92,7 @@ class LoginActivityTest {
 
     @Test
     fun siteInfoReachesRegisterAndAnotherVersionPromptsInstall() {
+        StubServer.publicIp = "203.0.113.7"
         val login = launchLogin()
         waitFor("app_info and country") { login.httpUri.isNotEmpty() && login.country.isNotEmpty() }
         login.click(R.id.btnRegister)
@@ -150,6 +151,26 @@ class LoginActivityTest {
         assertEquals("alice", loginPrefs().getString("username", null))
         assertEquals("secret1", loginPrefs().getString("password", null))
         assertTrue(login.isFinishing)
+        assertFalse(StubServer.plain.any { "login_submitter" in it })
+    }
+
+    @Test
+    fun anUnreadableSiteReplyNeitherCrashesNorPromptsInstall() {
+        account("alice", "secret1")
+        StubServer.outage = "<html>Service unavailable</html>"
+        val login = launchLogin()
+        waitFor("app_info") { StubServer.asked.any { "app_info" in it } }
+        StubServer.settle()
+        login.type(R.id.txtusername, "alice")
+        login.type(R.id.txtpwd, "secret1")
+        login.click(R.id.btnLoginProgress)
+        assertNull(ShadowDialog.getLatestDialog())
+        // that tap asked app_info again
+        StubServer.outage = null
+        waitFor("app_info again") { login.apiVersion == "1.0.2" }
+        StubServer.outage = "<html>Service unavailable</html>"
+        login.click(R.id.btnLoginProgress)
+        waitFor("Failed to login") { ShadowDialog.getLatestDialog()?.isShowing == true && "Failed to login" in dialogTexts() }
     }
 
     @Test

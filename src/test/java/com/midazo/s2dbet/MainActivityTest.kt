@@ -128,6 +128,9 @@ class MainActivityTest {
         shadowOf(main.web).pushEntryToHistory(main.loaded)
         shadowOf(main.web).pushEntryToHistory("https://m.betsite.example/index.php?page=info")
         val again = controller.recreate().get()
+        assertTrue(again.web.settings.javaScriptEnabled)
+        assertTrue(again.client.shouldOverrideUrlLoading(again.web, "https://chat.betsite.example/room"))
+        assertEquals("https://chat.betsite.example/room", again.started()!!.dataString)
         assertTrue(again.web.canGoBack())
         again.onBackPressed()
         assertFalse(again.web.canGoBack())
@@ -212,9 +215,11 @@ class MainActivityTest {
         val main = openMain().get()
         val check = "/index.php?page=credit_submitter"
         waitFor("first check") { StubServer.asked.count { it == check } == 1 }
+        StubServer.outage = ""  // an empty reply is ignored, as a failed one is
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitFor("second check") { StubServer.asked.count { it == check } == 2 }
         StubServer.settle()
+        StubServer.outage = null
         assertNull(main.started())
         openMain()  // the same account logs in again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))

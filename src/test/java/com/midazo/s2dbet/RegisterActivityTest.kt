@@ -35,6 +35,7 @@ class RegisterActivityTest {
 
     @Test
     fun opensFromLoginAndBackReturns() {
+        StubServer.publicIp = "203.0.113.7"
         val login = launchLogin()
         waitFor("app_info and country") { login.httpUri.isNotEmpty() && login.country.isNotEmpty() }
         login.click(R.id.btnRegister)
@@ -107,6 +108,9 @@ class RegisterActivityTest {
         send("taken", "0812", "Username has been used")
         send("carol", "0899", "Phone number has been used")
         send("carol", "08-12", "Invalid phone number")
+        StubServer.outage = "<html>Service unavailable</html>"
+        send("carol", "0812", "Defualt")
+        StubServer.outage = null
         register.fill(R.id.txtaccname to "carol", R.id.txtPhoneNum to "0812", R.id.txtconcode to register.rndCode)
         register.click(R.id.btnRegisterProgress)
         var main: Intent? = null
@@ -116,6 +120,7 @@ class RegisterActivityTest {
         assertEquals(listOf("4", "0812"), listOf(carol.currency, carol.tel))
         assertEquals(carol.userId, main!!.getStringExtra("userid"))
         assertEquals(StubServer.domain, main!!.getStringExtra("httpUri"))
+        assertTrue(StubServer.plain.none { "_submitter" in it })
         // the login screen then shows the new account, as after a login
         val login = launchLogin()
         assertEquals(listOf("carol", "pw1"), listOf(login.text(R.id.txtusername), login.text(R.id.txtpwd)))

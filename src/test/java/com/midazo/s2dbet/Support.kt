@@ -22,7 +22,10 @@ fun freshStub() {
     StubServer.accounts.clear()
     StubServer.sessions.clear()
     StubServer.asked.clear()
+    StubServer.plain.clear()
     StubServer.androidVersion = "1.0.2"
+    StubServer.publicIp = null  // this machine's own address, which has no country: the language stays
+    StubServer.outage = null
 }
 
 fun waitFor(what: String, done: () -> Boolean) = assertTrue(what, StubServer.idleUntil(done))
@@ -64,7 +67,6 @@ private fun texts(view: View): List<String> = when (view) {
 /** Logs [name] in through the login screen and opens the main screen it starts. */
 fun openMain(name: String = "alice", password: String = "secret1"): ActivityController<MainActivity> {
     if (StubServer.accounts["1035/$name"] == null) account(name, password)
-    loginPrefs().edit().putString("publicip", "127.0.0.1").commit()  // no country: the language stays
     val login = launchLogin()
     waitFor("app_info") { login.httpUri.isNotEmpty() }
     login.type(R.id.txtusername, name)
