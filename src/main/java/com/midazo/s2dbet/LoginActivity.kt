@@ -417,9 +417,9 @@ class LoginActivity : AppCompatActivity() {
             Response.Listener<JSONObject>() { response ->
                 val pref: SharedPreferences = getPreferences(Context.MODE_PRIVATE)
                 val edit = pref.edit()
-                edit.putString("publicip", response.get("ip").toString())
-                edit.commit()
                 pubIP = response.get("ip").toString()
+                edit.putString("publicip", pubIP)
+                edit.commit()
                 if (locate) loadLocation(pubIP)
             },
             Response.ErrorListener() { err ->

@@ -92,9 +92,7 @@ class LoginActivityTest {
 
     @Test
     fun siteInfoReachesRegisterAndAnotherVersionPromptsInstall() {
-        StubServer.publicIp = "203.0.113.7"
-        val login = launchLogin()
-        waitFor("app_info and country") { login.httpUri.isNotEmpty() && login.country.isNotEmpty() }
+        val login = launchLoginInCambodia()
         login.click(R.id.btnRegister)
         val register = login.started()!!
         assertEquals(RegisterActivity::class.java.name, register.component!!.className)

@@ -35,9 +35,7 @@ class RegisterActivityTest {
 
     @Test
     fun opensFromLoginAndBackReturns() {
-        StubServer.publicIp = "203.0.113.7"
-        val login = launchLogin()
-        waitFor("app_info and country") { login.httpUri.isNotEmpty() && login.country.isNotEmpty() }
+        val login = launchLoginInCambodia()
         login.click(R.id.btnRegister)
         val register = Robolectric.buildActivity(RegisterActivity::class.java, login.started()).setup().get()
         assertEquals("1", register.curId)

@@ -64,6 +64,14 @@ private fun texts(view: View): List<String> = when (view) {
     else -> emptyList()
 }
 
+/** LoginActivity on a network that the look-up places in Cambodia, once app_info and the country are in. */
+fun launchLoginInCambodia(): LoginActivity {
+    StubServer.publicIp = "203.0.113.7"
+    val login = launchLogin()
+    waitFor("app_info and country") { login.httpUri.isNotEmpty() && login.country.isNotEmpty() }
+    return login
+}
+
 /** Logs [name] in through the login screen and opens the main screen it starts. */
 fun openMain(name: String = "alice", password: String = "secret1"): ActivityController<MainActivity> {
     if (StubServer.accounts["1035/$name"] == null) account(name, password)
