@@ -669,10 +669,15 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     fun setFullScreen() {
         // Immersive flags are applied only on API 19 and above. The call is repeated after dialogs
         // and drags to restore fullscreen.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             // Immersive sticky mode with hidden status and navigation bars
-            decorView.systemUiVisibility = 5894
+            decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_FULLSCREEN)
         }
     }
 
