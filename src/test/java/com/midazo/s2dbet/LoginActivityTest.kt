@@ -161,10 +161,10 @@ class LoginActivityTest {
         StubServer.settle()
         login.type(R.id.txtusername, "alice")
         login.type(R.id.txtpwd, "secret1")
+        StubServer.outage = null
         login.click(R.id.btnLoginProgress)
         assertNull(ShadowDialog.getLatestDialog())
         // that tap asked app_info again
-        StubServer.outage = null
         waitFor("app_info again") { login.apiVersion == "1.0.2" }
         StubServer.outage = "<html>Service unavailable</html>"
         login.click(R.id.btnLoginProgress)
