@@ -32,7 +32,6 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.midazo.s2dbet.adapter.MyPreference
@@ -236,7 +235,7 @@ class LoginActivity : AppCompatActivity() {
                 Log.d("888", err.message.toString())
             })
 
-        que.addToRequestQueue(postRequest1 as Request<Any>)
+        que.addToRequestQueue(postRequest1)
     }
 
     fun loadLogo(context: Context) {
@@ -282,7 +281,7 @@ class LoginActivity : AppCompatActivity() {
                     return params
                 }
             }
-        que.addToRequestQueue(postRequest1 as Request<Any>)
+        que.addToRequestQueue(postRequest1)
     }
 
     @SuppressLint("MissingInflatedId", "ResourceAsColor")
@@ -303,7 +302,7 @@ class LoginActivity : AppCompatActivity() {
         //close button click of custom layout
         mDView.findViewById<Button>(R.id.btnCloseInstall).setOnClickListener {
             //dismiss dialog
-            mAlertDialog!!.dismiss()
+            mAlertDialog.dismiss()
         }
 
         //install button click of custom layout
@@ -427,7 +426,7 @@ class LoginActivity : AppCompatActivity() {
                 if (locate) loadLocation(pubIP)
             })
 
-        que.addToRequestQueue(postRequest1 as Request<Any>)
+        que.addToRequestQueue(postRequest1)
     }
 
 
@@ -457,56 +456,56 @@ class LoginActivity : AppCompatActivity() {
         val lang = myPreference.loginCount!!
         val context: Context = WrapperLanguage.wrap(this, lang)
         val resour = context.resources
-        val strCancel = resour!!.getString(R.string.Cancel)
+        val strCancel = resour.getString(R.string.Cancel)
         when (msg) {
             "0" -> {
-                val setT = resour!!.getString(R.string.Incorrect)
-                val msgs = resour!!.getString(R.string.Failed_to_Login)
+                val setT = resour.getString(R.string.Incorrect)
+                val msgs = resour.getString(R.string.Failed_to_Login)
                 alertDialog(setT, msgs, strCancel)
             }
             "1" -> {
-                val setT = resour!!.getString(R.string.No_internet_connection)
-                val msgs = resour!!.getString(R.string.Please_turn_on_your_internet)
+                val setT = resour.getString(R.string.No_internet_connection)
+                val msgs = resour.getString(R.string.Please_turn_on_your_internet)
                 alertDialog(setT, msgs, strCancel)
             }
             "2" -> {
-                val setT = resour!!.getString(R.string.Incorrect)
-                val msgs = resour!!.getString(R.string.Please_input_again)
+                val setT = resour.getString(R.string.Incorrect)
+                val msgs = resour.getString(R.string.Please_input_again)
                 alertDialog(setT, msgs, strCancel)
             }
             "3" -> {
-                val setT = resour!!.getString(R.string.Data_empty)
-                val msgs = resour!!.getString(R.string.Please_input_your_data)
+                val setT = resour.getString(R.string.Data_empty)
+                val msgs = resour.getString(R.string.Please_input_your_data)
                 alertDialog(setT, msgs, strCancel)
             }
             "-1" -> {
-                val setT = resour!!.getString(R.string.Incorrect)
-                val msgs = resour!!.getString(R.string.Username_or_password_malformed_input)
+                val setT = resour.getString(R.string.Incorrect)
+                val msgs = resour.getString(R.string.Username_or_password_malformed_input)
                 alertDialog(setT, msgs, strCancel)
             }
             "-2" -> {
-                val setT = resour!!.getString(R.string.Incorrect)
-                val msgs = resour!!.getString(R.string.Username_and_password_not_match)
+                val setT = resour.getString(R.string.Incorrect)
+                val msgs = resour.getString(R.string.Username_and_password_not_match)
                 alertDialog(setT, msgs, strCancel)
             }
             "-3" -> {
-                val setT = resour!!.getString(R.string.Incorrect)
-                val msgs = resour!!.getString(R.string.Empty_some_data_requirement)
+                val setT = resour.getString(R.string.Incorrect)
+                val msgs = resour.getString(R.string.Empty_some_data_requirement)
                 alertDialog(setT, msgs, strCancel)
             }
             "-4" -> {
-                val setT = resour!!.getString(R.string.Please_waiting)
-                val msgs = resour!!.getString(R.string.Loginmany)
+                val setT = resour.getString(R.string.Please_waiting)
+                val msgs = resour.getString(R.string.Loginmany)
                 alertDialog(setT, msgs, strCancel)
             }
             "-5" -> {
-                val setT = resour!!.getString(R.string.Incorrect)
-                val msgs = resour!!.getString(R.string.Captcha_not_match)
+                val setT = resour.getString(R.string.Incorrect)
+                val msgs = resour.getString(R.string.Captcha_not_match)
                 alertDialog(setT, msgs, strCancel)
             }
             "-22" -> {
-                val setT = resour!!.getString(R.string.Incorrect)
-                val msgs = resour!!.getString(R.string.User_suspended)
+                val setT = resour.getString(R.string.Incorrect)
+                val msgs = resour.getString(R.string.User_suspended)
                 alertDialog(setT, msgs, strCancel)
             }
             else -> {
@@ -542,14 +541,14 @@ class LoginActivity : AppCompatActivity() {
         //close button click of custom layout
         mDView.findViewById<Button>(R.id.btnCloseInternet).setOnClickListener {
             //dismiss dialog
-            mAlertDialog!!.dismiss()
+            mAlertDialog.dismiss()
         }
 
         //cancel button click of custom layout
         mDView.findViewById<Button>(R.id.btnCancel).setOnClickListener {
 
             //dismiss dialog
-            mAlertDialog!!.dismiss()
+            mAlertDialog.dismiss()
             setFullScreen()
         }
         mAlertDialog.setOnCancelListener { setFullScreen() }
@@ -576,7 +575,7 @@ class LoginActivity : AppCompatActivity() {
         val cipher = Cipher.getInstance(CRYPTO_TRANSFORM)
         cipher.init(Cipher.ENCRYPT_MODE, pubKey)
         val messageBytes = message.toByteArray(StandardCharsets.UTF_8)
-        val encryptedBytes = cipher.doFinal(messageBytes!!)
+        val encryptedBytes = cipher.doFinal(messageBytes)
         return Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
     }
 
@@ -677,7 +676,7 @@ class LoginActivity : AppCompatActivity() {
                     return params
                 }
             }
-        que.addToRequestQueue(postRequest1 as Request<Any>)
+        que.addToRequestQueue(postRequest1)
     }
 
     fun savePreferences(username: String, password: String) {

@@ -34,7 +34,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.midazo.s2dbet.adapter.MyPreference
@@ -94,7 +93,6 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
                 val gApp = GlobalVariable()
-                val intent = intent
                 // getStringExtra returns null for a missing extra, and toString on a null String?
                 // gives the text "null", which is then posted as the value.
                 val userid = intent.getStringExtra("userid").toString()
@@ -264,13 +262,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
        // The previous language is kept so the Back button can tell whether this navigation changed
        // it. Only "lang=en" and "lang=cn" change it; the value is stored either way.
-       oldLang = langs.toString()
+       oldLang = langs
         if (urlStr.contains("lang=en")){
             langs = "en"
         }else if(urlStr.contains("lang=cn")){
             langs = "cn"
         }
-        myPreference.setLoginCount(langs.toString())
+        myPreference.setLoginCount(langs)
 
     }
 
@@ -283,7 +281,6 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         val weburl = gApp.web_url
         val cd = ConnectionDetector()
         if (cd.isConnected(this)) {
-            val intent = intent
             val keys = intent.getStringExtra("keys").toString()
             val httpUri = intent.getStringExtra("httpUri").toString()
             val newtab = intent.getStringExtra("newtab").toString()
@@ -315,7 +312,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                             // host match opens the link outside the app.
                             val arrNewtab = newtab.split("##").toTypedArray()
 
-                            var flag: Boolean? = true
+                            var flag = true
                             // Hosts listed in "newtab" are opened outside the app
                             for (i in arrNewtab.indices) {
 
@@ -331,7 +328,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                             }
 
                             // flag is true here only when no listed host matched.
-                            if (flag!!) {
+                            if (flag) {
                                 if (Uri.parse(url).host.toString().length > 0) {
                                     // urlPub holds the host of the latest in-app navigation and is
                                     // read by the Back button.
@@ -389,11 +386,9 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 webView.setWebChromeClient(object : WebChromeClient(){
 
                     override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
-                        val newMessage = message
-
                         val builder = AlertDialog.Builder(view!!.getContext())
                         val dialog = builder.setTitle("")
-                            .setMessage(newMessage)
+                            .setMessage(message)
                             .setPositiveButton("OK",
                                 DialogInterface.OnClickListener { dialogInterface, i -> })
                             .create()
@@ -461,13 +456,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
                 })
 
-                var actLang = ""
-
                 // Stored "in" is sent to the site as "id"; other codes pass unchanged.
-                actLang = if (langs.equals("in")){
+                val actLang = if (langs.equals("in")){
                     "id"
                 }else{
-                    langs.toString()
+                    langs
                 }
 
                 // weburl is joined with no separator, so the language code follows it directly,
@@ -520,8 +513,8 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         builder.setView(mDView)
         val dialog = builder.show()
         // The size is in raw pixels, not dp.
-        dialog!!.window!!.setLayout(700, 600)
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setLayout(700, 600)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         mDView.tvTitle.text = setT
         mDView.tvContent.text = msg
@@ -538,45 +531,36 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     }
 
     fun goHome(){
-        val intent = intent
         val httpUri = intent.getStringExtra("httpUri")
 
-        var actLang = ""
-
-        actLang = if (langs.equals("in")){
+        val actLang = if (langs.equals("in")){
             "id"
         }else{
-            langs.toString()
+            langs
         }
         webView.loadUrl(httpUri + "index.php?lang="+actLang)
 
     }
 
     fun replaceAddress(){
-        val intent = intent
         val httpUri = intent.getStringExtra("httpUri")
 
-        var actLang = ""
-
-        actLang = if (langs.equals("in")){
+        val actLang = if (langs.equals("in")){
             "id"
         }else{
-            langs.toString()
+            langs
         }
         webView.loadUrl(httpUri + "index.php?page=casino_lobby&lang="+actLang)
 
     }
 
     fun replaceAddress2(){
-        val intent = intent
         val httpUri = intent.getStringExtra("httpUri")
 
-        var actLang = ""
-
-        actLang = if (langs.equals("in")){
+        val actLang = if (langs.equals("in")){
             "id"
         }else{
-            langs.toString()
+            langs
         }
         webView.loadUrl(httpUri + "index.php?page=sport_lobby&lang="+actLang)
 

@@ -28,7 +28,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.midazo.s2dbet.adapter.MyPreference
@@ -90,7 +89,6 @@ class RegisterActivity : AppCompatActivity() {
         this.findViewById<Button>(R.id.btnshowcode).setOnClickListener {
             generateCaptcha()
         }
-        val intent  = intent
         val pubIP = intent.getStringExtra("pubIP").toString()
         httpUri = intent.getStringExtra("httpUri").toString()
         newtab = intent.getStringExtra("newtab").toString()
@@ -353,7 +351,7 @@ class RegisterActivity : AppCompatActivity() {
         val rnd3 = (0..9).random().toString()
         val rnd4 = (0..9).random().toString()
         this.rndCode = rnds+rnd2+rnd3+rnd4
-        this.findViewById<Button>(R.id.btnshowcode).setText(this.rndCode.toString())
+        this.findViewById<Button>(R.id.btnshowcode).setText(this.rndCode)
     }
     override fun attachBaseContext(newBase: Context?) {
         this.myPreference = MyPreference(newBase!!)
@@ -364,9 +362,7 @@ class RegisterActivity : AppCompatActivity() {
             langs = lang.toString()
         }
 
-        super.attachBaseContext(newBase?.let {
-            WrapperLanguage.wrap(it, lang!!)
-        })
+        super.attachBaseContext(WrapperLanguage.wrap(newBase, lang!!))
     }
     fun showMessageLogin(msg:String){
         val context = WrapperLanguage.wrap(this, langs)
