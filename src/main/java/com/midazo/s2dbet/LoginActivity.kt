@@ -155,7 +155,7 @@ class LoginActivity : AppCompatActivity() {
                 proBar.visibility = View.GONE
             }, 2000)
         }
-        val lang = myPreference.loginCount!!
+        val lang = myPreference.language!!
         changeLanguageRealtime(lang)
 
         findViewById<ImageView>(R.id.ivFlagId).setOnClickListener {
@@ -328,7 +328,7 @@ class LoginActivity : AppCompatActivity() {
         findViewById<EditText>(R.id.txtusername).hint = resour.getString(R.string.Username)
         findViewById<EditText>(R.id.txtpwd).hint = resour.getString(R.string.Password)
 
-        myPreference.loginCount = lang
+        myPreference.language = lang
 
 
         var flagId = findViewById<ImageView>(R.id.ivFlagId)
@@ -393,7 +393,7 @@ class LoginActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        val lang = myPreference.loginCount!!
+        val lang = myPreference.language!!
         super.attachBaseContext(WrapperLanguage.wrap(newBase, lang))
     }
 
@@ -453,7 +453,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun showMessage(msg: String) {
-        val lang = myPreference.loginCount!!
+        val lang = myPreference.language!!
         val context: Context = WrapperLanguage.wrap(this, lang)
         val resour = context.resources
         val strCancel = resour.getString(R.string.Cancel)

@@ -160,11 +160,11 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         loadWebview(savedInstanceState == null)
     }
 
-    // Runs before onCreate, so myPreference is created here. loginCount holds the language code
+    // Runs before onCreate, so myPreference is created here. Its language holds the language code
     // used to wrap the context, and !! throws if it is unset.
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        langs = myPreference.loginCount!!
+        langs = myPreference.language!!
         val localeUpdatedContext = WrapperLanguage.wrap(newBase, langs)
         super.attachBaseContext(localeUpdatedContext)
     }
@@ -268,7 +268,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
         }else if(urlStr.contains("lang=cn")){
             langs = "cn"
         }
-        myPreference.setLoginCount(langs)
+        myPreference.setLanguage(langs)
 
     }
 
@@ -489,7 +489,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     }
 
     fun showMessage(msg: String) {
-        val language = myPreference.loginCount
+        val language = myPreference.language
         // Strings come from a context wrapped in the stored language, not the activity's own
         // resources.
         val context = WrapperLanguage.wrap(this, language!!)

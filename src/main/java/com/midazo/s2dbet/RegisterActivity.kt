@@ -355,7 +355,7 @@ class RegisterActivity : AppCompatActivity() {
     }
     override fun attachBaseContext(newBase: Context?) {
         this.myPreference = MyPreference(newBase!!)
-        val lang = this.myPreference.getLoginCount();
+        val lang = this.myPreference.getLanguage();
         if(lang == "in"){
             langs = "id"
         }else{

@@ -51,7 +51,7 @@ class LoginActivityTest {
         for ((flag, expected) in flags) {
             login.click(flag)
             assertEquals(expected.drop(1), login.screen())
-            assertEquals(expected[0], MyPreference(login).loginCount)
+            assertEquals(expected[0], MyPreference(login).language)
             for (other in flags.keys) assertEquals(if (other == flag) 0.5F else 1F, login.findViewById<View>(other).alpha)
         }
         // a restart and its messages keep Thai (the public IP has no country)
@@ -78,7 +78,7 @@ class LoginActivityTest {
         for ((ip, lang) in listOf("192.0.2.7" to "in", "198.51.100.7" to "th", "203.0.113.7" to "en")) {
             StubServer.publicIp = ip
             val login = start(null, 3)
-            assertEquals(lang, MyPreference(login).loginCount)
+            assertEquals(lang, MyPreference(login).language)
             assertEquals(listOf(ip, ip), listOf(login.pubIP, loginPrefs().getString("publicip", null)))
             val shown = if (lang == "en") View.VISIBLE else View.GONE
             assertEquals(listOf(shown, shown), listOf(R.id.ivFlagKh, R.id.ivFlagEn).map { login.findViewById<View>(it).visibility })

@@ -41,7 +41,7 @@ class MainActivityTest {
 
     @Test
     fun startPageCarriesTheLanguageAndTokenAndTheSpinnerShowsWhileLoading() {
-        MyPreference(app).loginCount = "in"
+        MyPreference(app).language = "in"
         val main = openMain().get()
         assertEquals(main.startPage("id"), main.loaded)
         val spinner = main.findViewById<View>(R.id.proLoading)
@@ -73,7 +73,7 @@ class MainActivityTest {
         assertTrue(main.client.shouldOverrideUrlLoading(main.web, inside))
         assertEquals(inside, main.loaded)
         assertEquals("m.betsite.example", main.urlPub)
-        assertEquals("cn", MyPreference(app).loginCount)
+        assertEquals("cn", MyPreference(app).language)
         assertNull(main.started())
 
         offline()
@@ -146,7 +146,7 @@ class MainActivityTest {
 
     @Test
     fun floatingButtonDragsWithinTheMarginsAndATapOpensTheMenu() {
-        MyPreference(app).loginCount = "cn"
+        MyPreference(app).language = "cn"
         val main = openMain().get()
         val fab = main.findViewById<View>(R.id.fab)
         val parent = fab.parent as View

@@ -70,7 +70,7 @@ class RegisterActivityTest {
 
     @Test
     fun eachCheckShowsItsMessageInTheChosenLanguage() {
-        MyPreference(app).loginCount = "in"
+        MyPreference(app).language = "in"
         val register = register("Indonesia")
         // each check in order, each field then filled in for the next
         val checks = listOf(
@@ -85,7 +85,7 @@ class RegisterActivityTest {
             register.submit(message)
             register.fill(field)
         }
-        MyPreference(app).loginCount = "en"
+        MyPreference(app).language = "en"
         val noCurrency = register("")
         noCurrency.fill(R.id.txtaccname to "bob1", R.id.txtpwd to "pw1", R.id.txtconpwd to "pw1")
         noCurrency.submit("Please choose a currency")

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the chosen language code; "en" until one is chosen. Java, so that Kotlin callers can use
- * both loginCount and getLoginCount() / setLoginCount().
+ * both language and getLanguage() / setLanguage().
  */
 public class MyPreference {
     private static final String PREFERENCE_NAME = "MyPreference";
-    private static final String LOGIN_COUNT = "LoginCount";
+    private static final String LANGUAGE = "LoginCount";
 
     private final SharedPreferences preference;
 
@@ -17,11 +17,11 @@ public class MyPreference {
         preference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    public String getLoginCount() {
-        return preference.getString(LOGIN_COUNT, "en");
+    public String getLanguage() {
+        return preference.getString(LANGUAGE, "en");
     }
 
-    public void setLoginCount(String lang) {
-        preference.edit().putString(LOGIN_COUNT, lang).apply();
+    public void setLanguage(String lang) {
+        preference.edit().putString(LANGUAGE, lang).apply();
     }
 }
