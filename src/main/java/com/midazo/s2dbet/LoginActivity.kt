@@ -188,7 +188,7 @@ class LoginActivity : AppCompatActivity() {
 
         if (cd.isConnected(this)) {
             loadLogo(this)
-            getString(hello != "99" && hello != "88" && country == "")
+            fetchPublicIp(hello != "99" && hello != "88" && country == "")
             val pip = pref.getString("publicip", "203.0.113.10")
             pubIP = pip.toString()
             iCount = 0
@@ -406,7 +406,7 @@ class LoginActivity : AppCompatActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
     }
 
-    fun getString(locate: Boolean) {
+    fun fetchPublicIp(locate: Boolean) {
         var url = "https://api.ipify.org?format=json"
         // fetches the device's public IP, stores it in the preferences and, if asked, then looks up
         // its country (with the stored IP when the fetch fails)
@@ -571,7 +571,7 @@ class LoginActivity : AppCompatActivity() {
 
 //======================== Encrypt ========================
     fun encrypt(message: String, key: String): String {
-        val pubKey = key.toPublickey()
+        val pubKey = key.toPublicKey()
         val cipher = Cipher.getInstance(CRYPTO_TRANSFORM)
         cipher.init(Cipher.ENCRYPT_MODE, pubKey)
         val messageBytes = message.toByteArray(StandardCharsets.UTF_8)
@@ -579,7 +579,7 @@ class LoginActivity : AppCompatActivity() {
         return Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
     }
 
-    fun String.toPublickey(): PublicKey {
+    fun String.toPublicKey(): PublicKey {
         val keyBytes: ByteArray = Base64.decode(this, Base64.DEFAULT)
         val spec = X509EncodedKeySpec(keyBytes)
         val keyFactory = KeyFactory.getInstance(CRYPTO_METHOD)

@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     var urlString: String = ""
 
     // Checks the session every 10 seconds while the activity is resumed
-    private val updateTextTask = object : Runnable {
+    private val sessionCheckTask = object : Runnable {
         override fun run() {
             logoutTimer()
             // Reposts itself every 10 s. onResume posts it with no delay, so a check runs as soon
@@ -258,7 +258,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
     var urlPub: String = ""
 
-    fun findLanguange(urlStr:String){
+    fun findLanguage(urlStr:String){
 
        // The previous language is kept so the Back button can tell whether this navigation changed
        // it. Only "lang=en" and "lang=cn" change it; the value is stored either way.
@@ -335,7 +335,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                                     urlPub = Uri.parse(url).host.toString()
                                 }
                                 val s = Uri.parse(url).toString()
-                                findLanguange(s)
+                                findLanguage(s)
                                 if (view != null) {
 
                                     // The URL is loaded by hand and true is returned, so the
@@ -479,13 +479,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     override fun onResume() {
         super.onResume()
         setFullScreen()
-        mainHandler.post(updateTextTask)
+        mainHandler.post(sessionCheckTask)
     }
 
     override fun onPause() {
 
         super.onPause()
-        mainHandler.removeCallbacks(updateTextTask)
+        mainHandler.removeCallbacks(sessionCheckTask)
     }
 
     fun showMessage(msg: String) {
@@ -542,7 +542,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
     }
 
-    fun replaceAddress(){
+    fun goCasinoLobby(){
         val httpUri = intent.getStringExtra("httpUri")
 
         val actLang = if (langs.equals("in")){
@@ -554,7 +554,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
     }
 
-    fun replaceAddress2(){
+    fun goSportLobby(){
         val httpUri = intent.getStringExtra("httpUri")
 
         val actLang = if (langs.equals("in")){
@@ -604,7 +604,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
             // changed on the last navigation.
             if (urlString.contains("khsport") || urlString.contains("rcb988")){
                 setFullScreen()
-                replaceAddress2()
+                goSportLobby()
             }else if (urlString.contains("page=sport_lobby") || urlString.contains("page=casino_lobby") ||
                 urlString.contains("page=slots_lobby") || urlString.contains("page=lott_list") ||
                 urlString.contains("page=poker_lobby") || urlString.contains("page=number_lobby") ||
@@ -616,7 +616,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 || urlPub.contains("ldqth88")|| urlPub.contains("mex777")
                 || urlPub.contains("gci.k-api.com")){
                 setFullScreen()
-                replaceAddress()
+                goCasinoLobby()
             }else{
                 setFullScreen()
                 if (oldLang == langs){

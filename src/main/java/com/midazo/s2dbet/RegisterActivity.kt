@@ -535,14 +535,14 @@ class RegisterActivity : AppCompatActivity() {
         return false
     }
     fun encrypt(message: String, key: String): String {
-        val keyy = toPublickey(key)
+        val keyy = toPublicKey(key)
         val cipher = Cipher.getInstance(CRYPTO_TRANSFORM)
         cipher.init(Cipher.ENCRYPT_MODE, keyy)
         val bytes = message.toByteArray(charset("UTF-8"))
         val encryptedBytes = cipher.doFinal(bytes)
         return Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
     }
-    fun toPublickey(keyString: String): PublicKey {
+    fun toPublicKey(keyString: String): PublicKey {
         val keyBytes: ByteArray = Base64.decode(keyString,Base64.DEFAULT)
         val spec = X509EncodedKeySpec(keyBytes)
         val keyFactory = KeyFactory.getInstance(CRYPTO_METHOD)
