@@ -204,7 +204,7 @@ class LoginActivity : AppCompatActivity() {
         var url = "http://getip.example/2.php?ip=" + myIP
 
         val que = VolleySingleton.getInstance(this)
-        val postRequest1: JsonObjectRequest = JsonObjectRequest(
+        val request: JsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, url, null,
             Response.Listener<JSONObject>() { response ->
                 if (response != null) {
@@ -235,14 +235,14 @@ class LoginActivity : AppCompatActivity() {
                 Log.d("888", err.message.toString())
             })
 
-        que.addToRequestQueue(postRequest1)
+        que.addToRequestQueue(request)
     }
 
     fun loadLogo(context: Context) {
         var url = "http://api.example/index.php?page=app_info"
 
         val que = VolleySingleton.getInstance(context)
-        val postRequest1: StringRequest =
+        val request: StringRequest =
             object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
                     if (response != null) {
@@ -281,7 +281,7 @@ class LoginActivity : AppCompatActivity() {
                     return params
                 }
             }
-        que.addToRequestQueue(postRequest1)
+        que.addToRequestQueue(request)
     }
 
     @SuppressLint("MissingInflatedId", "ResourceAsColor")
@@ -411,7 +411,7 @@ class LoginActivity : AppCompatActivity() {
         // fetches the device's public IP, stores it in the preferences and, if asked, then looks up
         // its country (with the stored IP when the fetch fails)
         val que = VolleySingleton.getInstance(this)
-        val postRequest1: JsonObjectRequest = JsonObjectRequest(
+        val request: JsonObjectRequest = JsonObjectRequest(
             Request.Method.GET, url, null,
             Response.Listener<JSONObject>() { response ->
                 val pref: SharedPreferences = getPreferences(Context.MODE_PRIVATE)
@@ -426,7 +426,7 @@ class LoginActivity : AppCompatActivity() {
                 if (locate) loadLocation(pubIP)
             })
 
-        que.addToRequestQueue(postRequest1)
+        que.addToRequestQueue(request)
     }
 
 
@@ -603,7 +603,7 @@ class LoginActivity : AppCompatActivity() {
         // on below line we are calling a string
         // request method to post the data to our API
         // in this we are calling a post method.
-        val postRequest1: StringRequest =
+        val request: StringRequest =
             object : StringRequest(Request.Method.POST, url,
                 Response.Listener<String> { response: String? ->
                     if (response != null) {
@@ -626,13 +626,13 @@ class LoginActivity : AppCompatActivity() {
                             var plainText: String =
                                 webids + "**" + username + "**" + password + "**" + ipss + "**" + froms + "**" + mysess + "**" + userids
                             try {
-                                var strEqua: String = encrypt(plainText,gApp.pubKey)
-                                strEqua = strEqua.replace("+", ".").replace("/", "_").replace("=", "-")
+                                var secretToken: String = encrypt(plainText,gApp.pubKey)
+                                secretToken = secretToken.replace("+", ".").replace("/", "_").replace("=", "-")
 
                                 val intent = Intent(this@LoginActivity, MainActivity::class.java)
                                 intent.putExtra("userid", userids)
                                 intent.putExtra("sessid", mysess)
-                                intent.putExtra("keys", strEqua)
+                                intent.putExtra("keys", secretToken)
                                 intent.putExtra("httpUri", httpUri)
                                 intent.putExtra("newtab", newtab)
                                 startActivity(intent)
@@ -676,7 +676,7 @@ class LoginActivity : AppCompatActivity() {
                     return params
                 }
             }
-        que.addToRequestQueue(postRequest1)
+        que.addToRequestQueue(request)
     }
 
     fun savePreferences(username: String, password: String) {

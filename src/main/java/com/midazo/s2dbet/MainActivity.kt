@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
     fun logoutTimer(){
         val url = "https://api.backend-host.example/index.php?page=credit_submitter"
         val que = VolleySingleton.getInstance(this)
-        val postRequest1 = object : StringRequest(Request.Method.POST,url,
+        val request = object : StringRequest(Request.Method.POST,url,
             Response.Listener { response ->
                 if (response != null) {
                     val gson = Gson()
@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                 return params
             }
         }
-        que.addToRequestQueue(postRequest1)
+        que.addToRequestQueue(request)
     }
 
     // From Lollipop on, only REQUEST_SELECT_FILE is handled and other request codes are ignored.
@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
         // Gates the spinner in onLoadResource. It is set again on each in-app navigation and
         // cleared 2 s after a resource load.
-        var ii = true
+        var showLoading = true
         var gApp = GlobalVariable()
         val weburl = gApp.web_url
         val cd = ConnectionDetector()
@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
 
 
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                        ii = true
+                        showLoading = true
                         val cd = ConnectionDetector()
                         if (cd.isConnected(this@MainActivity)) {
                             // "newtab" is a "##"-separated list of hosts. An exact, case-sensitive
@@ -357,13 +357,13 @@ class MainActivity : AppCompatActivity(), View.OnTouchListener {
                     override fun onLoadResource(view: WebView?, url: String?) {
                         super.onLoadResource(view, url)
 
-                        if (ii) {
-                            // Each resource loaded while ii is true shows the spinner and queues
-                            // another hide 2 s later.
+                        if (showLoading) {
+                            // Each resource loaded while showLoading is true shows the spinner
+                            // and queues another hide 2 s later.
                             proLoading.visibility = View.VISIBLE
                             Handler().postDelayed({
                                 proLoading.visibility = View.GONE
-                                ii = false
+                                showLoading = false
                             }, 2000)
 
                         }

@@ -140,7 +140,7 @@ class RegisterActivity : AppCompatActivity() {
     fun loadLocation(myIP: String){
         val url = "http://getip.example/2.php?ip="+myIP
         val que = VolleySingleton.getInstance(this)
-        val postRequest1 = JsonObjectRequest(Request.Method.GET, url, null,
+        val request = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener() { response ->
                 if (response != null) {
                     val code = response.getString("code")
@@ -160,12 +160,12 @@ class RegisterActivity : AppCompatActivity() {
                 Log.d("888", err.message.toString() )
             }
         )
-        que.addToRequestQueue(postRequest1)
+        que.addToRequestQueue(request)
     }
     fun registerRequest(context: Context,usernames:String,passwords:String,currencyids:String,captchas:String,ips:String,referrals:String,tel:String) {
         val url = "https://api.example/index.php?page=signup_submitter"
         val que = VolleySingleton.getInstance(context)
-        val postRequest1 = object : StringRequest(Method.POST, url,
+        val request = object : StringRequest(Method.POST, url,
             Response.Listener() { response ->
                 if (response != null) {
                     val json = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
@@ -202,12 +202,12 @@ class RegisterActivity : AppCompatActivity() {
                 return params
             }
         }
-        que.addToRequestQueue(postRequest1)
+        que.addToRequestQueue(request)
     }
     fun loginRequest(context: Context, username: String, password: String,pip:String) {
         val url = "https://api.example/index.php?page=login_submitter"
         val que = VolleySingleton.getInstance(context)
-        val postRequest1 = object : StringRequest(Method.POST, url,
+        val request = object : StringRequest(Method.POST, url,
             Response.Listener() { response ->
                 if (response != null) {
                     val gson = Gson()
@@ -226,11 +226,11 @@ class RegisterActivity : AppCompatActivity() {
                         var plainText = webids+"**"+username+"**"+password+"**"+ipss+"**"+froms+"**"+mysess+"**"+userids;
                         try {
                             val encText = encrypt(plainText,gApp.pubKey)
-                            val strEqua = encText.replace("+", ".").replace("/", "_").replace("=","-")
+                            val secretToken = encText.replace("+", ".").replace("/", "_").replace("=","-")
                             val intent = Intent(this,MainActivity::class.java);
                             intent.putExtra("userid", userids);
                             intent.putExtra("sessid", mysess);
-                            intent.putExtra("keys", strEqua);
+                            intent.putExtra("keys", secretToken);
                             intent.putExtra("httpUri", httpUri)
                             intent.putExtra("newtab", newtab)
                             startActivity(intent);
@@ -266,7 +266,7 @@ class RegisterActivity : AppCompatActivity() {
                 return params
             }
         }
-        que.addToRequestQueue(postRequest1)
+        que.addToRequestQueue(request)
     }
     fun registerCheckinvalid(username:String,password:String,conpwd:String,code:String,showcode:String,currencyid:String,tel:String) : Boolean {
         val context = WrapperLanguage.wrap(this, langs)
@@ -346,11 +346,11 @@ class RegisterActivity : AppCompatActivity() {
     }
     fun generateCaptcha(){
         this.rndCode = ""
-        val rnds = (0..9).random().toString()
+        val rnd1 = (0..9).random().toString()
         val rnd2 = (0..9).random().toString()
         val rnd3 = (0..9).random().toString()
         val rnd4 = (0..9).random().toString()
-        this.rndCode = rnds+rnd2+rnd3+rnd4
+        this.rndCode = rnd1+rnd2+rnd3+rnd4
         this.findViewById<Button>(R.id.btnshowcode).setText(this.rndCode)
     }
     override fun attachBaseContext(newBase: Context?) {
@@ -535,9 +535,9 @@ class RegisterActivity : AppCompatActivity() {
         return false
     }
     fun encrypt(message: String, key: String): String {
-        val keyy = toPublicKey(key)
+        val pubKey = toPublicKey(key)
         val cipher = Cipher.getInstance(CRYPTO_TRANSFORM)
-        cipher.init(Cipher.ENCRYPT_MODE, keyy)
+        cipher.init(Cipher.ENCRYPT_MODE, pubKey)
         val bytes = message.toByteArray(charset("UTF-8"))
         val encryptedBytes = cipher.doFinal(bytes)
         return Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
