@@ -38,9 +38,7 @@ class LoginActivityTest {
 
     @Test
     fun flagsSwitchTextsDimTheFlagAndAreRemembered() {
-        StubServer.publicIp = "203.0.113.7"
-        val login = launchLogin()
-        waitFor("location") { login.findViewById<View>(R.id.ivFlagKh).visibility == View.VISIBLE }
+        val login = launchLoginInCambodia()
         val flags = linkedMapOf(
             R.id.ivFlagId to listOf("in", "Daftar", "Masuk", "Nama pengguna", "Kata sandi"),
             R.id.ivFlagEn to listOf("en", "Register", "Login", "Username", "Password"),
@@ -130,7 +128,7 @@ class LoginActivityTest {
             login.type(R.id.txtusername, input[0])
             login.type(R.id.txtpwd, input[1])
             login.click(R.id.btnLoginProgress)
-            waitFor(message) { ShadowDialog.getLatestDialog()?.isShowing == true && message in dialogTexts() }
+            waitForDialog(message)
             ShadowDialog.getLatestDialog().dismiss()
         }
         login.type(R.id.txtusername, "alice")
@@ -168,7 +166,7 @@ class LoginActivityTest {
         waitFor("app_info again") { login.apiVersion == "1.0.2" }
         StubServer.outage = "<html>Service unavailable</html>"
         login.click(R.id.btnLoginProgress)
-        waitFor("Failed to login") { ShadowDialog.getLatestDialog()?.isShowing == true && "Failed to login" in dialogTexts() }
+        waitForDialog("Failed to login")
     }
 
     @Test

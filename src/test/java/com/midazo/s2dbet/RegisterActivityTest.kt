@@ -29,7 +29,7 @@ class RegisterActivityTest {
 
     private fun RegisterActivity.submit(message: String) {
         click(R.id.btnRegisterProgress)
-        waitFor(message) { ShadowDialog.getLatestDialog()?.isShowing == true && message in dialogTexts() }
+        waitForDialog(message)
         ShadowDialog.getLatestDialog().dismiss()
     }
 

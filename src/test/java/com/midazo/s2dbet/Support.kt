@@ -56,6 +56,10 @@ fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 fun Activity.started(): Intent? = shadowOf(this).nextStartedActivity
 
+/** Waits until the latest dialog is showing with [message] among its texts. */
+fun waitForDialog(message: String) =
+    waitFor(message) { ShadowDialog.getLatestDialog()?.isShowing == true && message in dialogTexts() }
+
 fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView).filter { it.isNotEmpty() }
 
 private fun texts(view: View): List<String> = when (view) {
